@@ -1,0 +1,35 @@
+package com.fenvito.dawn.urdu.parser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonNewsFeedDetailParser {
+  @SuppressWarnings("unused")
+  private static final String TAG = JsonNewsFeedDetailParser.class.getName();
+  private String json;
+
+  public JsonNewsFeedDetailParser(String json) {
+    this.json = json;
+  }
+
+  /**
+   * Every key read here must be present; a missing or malformed field becomes an
+   * IllegalStateException rather than a partly filled item.
+   */
+  public NewsItemDetail getNewsFeedItemDetail() {
+    try {
+      JSONObject item = new JSONObject(json);
+      NewsItemDetail temp = new NewsItemDetail(item.getString("title"),
+          item.getString("group"));
+      temp.setUpdatedOn(item.getString("lastUpdated"));
+      temp.setDetail(item.getString("detail"));
+      // The summary is filled from the "detail" field, the same text as the detail itself.
+      temp.setSummary(item.getString("detail"));
+      temp.setUrl(item.getString("url"));
+
+      return temp;
+    } catch (JSONException e) {
+      throw new IllegalStateException(e.getMessage(), e);
+    }
+  }
+}

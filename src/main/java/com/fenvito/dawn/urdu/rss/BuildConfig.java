@@ -1,0 +1,5 @@
+package com.fenvito.dawn.urdu.rss;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

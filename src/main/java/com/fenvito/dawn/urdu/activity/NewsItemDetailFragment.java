@@ -138,7 +138,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 		// the left for English items and on the right for Urdu items.
 		if (showImages && feedItem.getThumbnail() != null && feedItem.getThumbnail().length() > 0) {
 			imageView.setVisibility(View.VISIBLE);
-			ImageTag tag = imageTagFactory.build(feedItem.getThumbnail());
+			ImageTag tag = imageTagFactory.build(feedItem.getThumbnail(), getActivity());
 			imageView.setTag(tag);
 			Application.getImageManager().getLoader().load(imageView);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -199,7 +199,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 			headerDate = getArguments().getString("headerDate");
 		}
 
-		imageTagFactory = new ImageTagFactory(getActivity(), R.drawable.ic_image_placeholder);
+		imageTagFactory = ImageTagFactory.newInstance(getActivity(), R.drawable.ic_image_placeholder);
 		imageTagFactory.setErrorImageId(R.drawable.ic_image_placeholder);
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -385,7 +385,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 				titleTextView.setText("");
 			}
 
-			ImageTag tag = imageTagFactory.build(image.getUrl());
+			ImageTag tag = imageTagFactory.build(image.getUrl(), getActivity());
 			imageView.setTag(tag);
 			Application.getImageManager().getLoader().load(imageView);
 

@@ -69,7 +69,7 @@ public class UrduTextViewArrayAdapter extends ArrayAdapter<NewsItem> {
 			font = Typeface.createFromAsset(context.getAssets(), "fonts/nassim.ttf");
 		}
 
-		imageTagFactory = new ImageTagFactory(context, R.drawable.ic_image_placeholder);
+		imageTagFactory = ImageTagFactory.newInstance(context, R.drawable.ic_image_placeholder);
 		imageTagFactory.setErrorImageId(R.drawable.ic_image_placeholder);
 		
 		/**********************************************************************************
@@ -159,7 +159,7 @@ public class UrduTextViewArrayAdapter extends ArrayAdapter<NewsItem> {
 			
 			// The loader reads the URL from the view's tag, so the tag must be set before load().
 			// The placeholder is shown while loading and on error.
-			ImageTag tag = imageTagFactory.build(feedItem.getThumbnail());
+			ImageTag tag = imageTagFactory.build(feedItem.getThumbnail(), context);
 			viewHolder.thumbnail.setTag(tag);
 			Application.getImageManager().getLoader().load(viewHolder.thumbnail);
 		}

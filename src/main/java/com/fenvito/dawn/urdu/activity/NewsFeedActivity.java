@@ -301,6 +301,8 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 		.setIcon(R.drawable.ic_menu_star)
 		.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
+		menu.add(HELP_MENU_ITEM).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		menu.add(SETTINGS_MENU_ITEM).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		
 		return true;
 	}

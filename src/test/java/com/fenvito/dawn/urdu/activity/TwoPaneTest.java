@@ -1,0 +1,78 @@
+package com.fenvito.dawn.urdu.activity;
+
+import static com.fenvito.dawn.urdu.FeedTestSupport.NEWS;
+import static com.fenvito.dawn.urdu.FeedTestSupport.idleUntil;
+import static com.fenvito.dawn.urdu.FeedTestSupport.section;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvito.dawn.urdu.FeedTestSupport;
+import com.fenvito.dawn.urdu.rss.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+
+import feedproxy.FeedProxy;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "large")
+public class TwoPaneTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private FeedProxy proxy;
+
+    @Before
+    public void startProxy() throws Exception {
+        proxy = FeedTestSupport.startProxy(folder.getRoot());
+    }
+
+    @After
+    public void stopProxy() {
+        proxy.stop();
+    }
+
+    private static NewsItemDetailFragment detailPane(NewsFeedActivity activity) {
+        return (NewsItemDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.newsitem_detail_container);
+    }
+
+    @Test
+    public void theDetailShowsBesideTheListAndFollowsTheClicks() {
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        idleUntil(() -> detailPane(activity) != null && detailPane(activity).getView() != null
+                && ((TextView) detailPane(activity).getView().findViewById(R.id.newsDetailHeading)).getText().length() > 0);
+
+        // The first item of the shown section, in the pane, without another activity.
+        assertEquals(NEWS + "u1", detailPane(activity).getFeedItem().getUrl());
+        assertEquals("پہلی خبر", ((TextView) activity.findViewById(R.id.newsDetailHeading)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ListView english = section(activity, 0).getListView();
+        english.performItemClick(english.getAdapter().getView(0, null, english), 0, 0);
+        idleUntil(() -> (NEWS + "e1").equals(detailPane(activity).getFeedItem().getUrl()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Only the detail pane's own "Rate Us" is in the menu; the list leaves its own out.
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        int rateUs = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            rateUs += "Rate Us".equals(menu.getItem(i).getTitle()) ? 1 : 0;
+        }
+        assertEquals(1, rateUs);
+    }
+}

@@ -196,7 +196,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 		// none was set.
 		if (feedItem == null) {
 			feedItem = (NewsItem) getArguments().getSerializable(ARG_FEED_ITEM);
-			headerDate = getArguments().getString("headerDate");
+			headerDate = getArguments().getString(ARG_DATE);
 		}
 
 		imageTagFactory = ImageTagFactory.newInstance(getActivity(), R.drawable.ic_image_placeholder);

@@ -165,7 +165,7 @@ public class NewsFeedDataSource {
 		String thumnail = cursor.getString(5);
 		newsFeedItem.setThumbnail(thumnail);
 		
-		String url = cursor.getString(6);
+		String url = cursor.getString(0);
 		newsFeedItem.setUrl(url);
 		
 		return newsFeedItem;

@@ -47,7 +47,7 @@ public class FeedTestSupport {
     public static void article(File folder, String id, String title, String group, String updated, String detail)
             throws IOException {
         String json = "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"group\":\"" + group + "\",\"url\":\"" + NEWS + id
-                + "\",\"lastUpdated\":\"" + updated + "\",\"image\":\"\",\"images\":[]"
+                + "\",\"lastUpdated\":\"" + updated + "\",\"image\":\"http://feed-proxy.example/images/" + id + ".png\",\"images\":[]"
                 + (detail == null ? "" : ",\"detail\":\"" + detail + "\"") + "}";
         Files.write(new File(folder, id + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
     }

@@ -22,10 +22,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvito.dawn.urdu.FeedTestSupport;
 import com.fenvito.dawn.urdu.parser.NewsItem;
+import com.fenvito.dawn.urdu.reader.CachingNewsFeedItemDetailReader;
 import com.fenvito.dawn.urdu.rss.R;
 import com.fenvito.dawn.urdu.util.CustomDialog;
 import com.fenvito.dawn.urdu.util.UserPreferences;
@@ -40,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +85,13 @@ public class NewsItemDetailTest {
         return detail;
     }
 
+    /** The thumbnail shows, on the side the given rule puts it. */
+    private static int thumbnailRule(NewsItemDetailActivity detail, int rule) {
+        View thumbnail = detail.findViewById(R.id.newsDetailImage);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        return ((RelativeLayout.LayoutParams) thumbnail.getLayoutParams()).getRule(rule);
+    }
+
     @Test
     public void openingAnItemShowsItsDetailAndTheSecondOpenComesFromTheCache() {
         Intent intent = open(3);
@@ -96,12 +106,17 @@ public class NewsItemDetailTest {
         assertEquals("پہلی خبر", heading.getText().toString());
         assertEquals("پہلی سطر\n\u200Fدوسری سطر\n\n", body.getText().toString());
         assertEquals(Gravity.RIGHT, body.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(RelativeLayout.TRUE, thumbnailRule(detail, RelativeLayout.ALIGN_PARENT_RIGHT));
         assertTrue(FeedHolder.VISITED_LINKS.contains(NEWS + "u1"));
         assertEquals(2, UserPreferences.getNewsDetailViewCount());
 
         showDetail(intent);
         assertEquals(1, proxy.requests("/dawnitem"));
         assertEquals(3, UserPreferences.getNewsDetailViewCount());
+
+        // Low memory drops the cached details.
+        RuntimeEnvironment.getApplication().onLowMemory();
+        assertFalse(CachingNewsFeedItemDetailReader.getInstance().containsKey(NEWS + "u1"));
     }
 
     @Test
@@ -111,6 +126,7 @@ public class NewsItemDetailTest {
 
         assertEquals("English body.\n\n", body.getText().toString());
         assertEquals(Gravity.LEFT, body.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(RelativeLayout.TRUE, thumbnailRule(detail, RelativeLayout.ALIGN_PARENT_LEFT));
     }
 
     @Test

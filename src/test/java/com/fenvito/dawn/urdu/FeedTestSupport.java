@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +43,24 @@ public class FeedTestSupport {
         FeedHolder.VISITED_LINKS.clear();
         CachingNewsFeedItemDetailReader.getInstance().clear();
         return FeedProxy.start(folder, 80);
+    }
+
+    /** The feed proxy replacement on a temporary folder of articles, for the length of each test. */
+    public static class ProxyRule extends TemporaryFolder {
+
+        public FeedProxy proxy;
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            proxy = startProxy(getRoot());
+        }
+
+        @Override
+        protected void after() {
+            proxy.stop();
+            super.after();
+        }
     }
 
     public static void article(File folder, String id, String title, String group, String updated, String detail)

@@ -21,11 +21,8 @@ import android.widget.TextView;
 import com.fenvito.dawn.urdu.FeedTestSupport;
 import com.fenvito.dawn.urdu.rss.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import feedproxy.FeedProxy;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private FeedProxy proxy;
-
-    @Before
-    public void startProxy() throws Exception {
-        proxy = FeedTestSupport.startProxy(folder.getRoot());
-    }
-
-    @After
-    public void stopProxy() {
-        proxy.stop();
-    }
+    public FeedTestSupport.ProxyRule feed = new FeedTestSupport.ProxyRule();
 
     private NewsFeedActivity startWithFeed() {
         NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
@@ -96,18 +79,18 @@ public class NewsFeedActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Network Error", shadowOf(dialog).getTitle().toString());
-        assertEquals(0, proxy.requests("/dawnfeed"));
+        assertEquals(0, feed.proxy.requests("/dawnfeed"));
     }
 
     @Test
     public void refreshDownloadsAgainBehindAProgressDialog() {
         NewsFeedActivity activity = startWithFeed();
-        assertEquals(1, proxy.requests("/dawnfeed"));
+        assertEquals(1, feed.proxy.requests("/dawnfeed"));
 
         click(activity, "refresh");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-        idleUntil(() -> proxy.requests("/dawnfeed") == 2 && !progress.isShowing());
+        idleUntil(() -> feed.proxy.requests("/dawnfeed") == 2 && !progress.isShowing());
     }
 
     @Test
@@ -123,6 +106,6 @@ public class NewsFeedActivityTest {
                 .putLong("LAST_UPDATE_TIMESTAMP", System.currentTimeMillis() - 31 * 60 * 1000).commit();
         controller.stop().start();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        idleUntil(() -> proxy.requests("/dawnfeed") == 2);
+        idleUntil(() -> feed.proxy.requests("/dawnfeed") == 2);
     }
 }

@@ -34,11 +34,9 @@ import com.fenvito.dawn.urdu.util.UserPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,28 +45,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import feedproxy.FeedProxy;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsItemDetailTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private FeedProxy proxy;
+    public FeedTestSupport.ProxyRule feed = new FeedTestSupport.ProxyRule();
 
     private NewsFeedActivity list;
 
     @Before
-    public void startWithFeed() throws Exception {
-        proxy = FeedTestSupport.startProxy(folder.getRoot());
+    public void startWithFeed() {
         list = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
         idleUntil(() -> !FeedHolder.getInstance().getFeedMap().isEmpty());
-    }
-
-    @After
-    public void stopProxy() {
-        proxy.stop();
     }
 
     /** Clicks a row of a section as a user does, and returns the intent that the click started. */
@@ -111,7 +99,7 @@ public class NewsItemDetailTest {
         assertEquals(2, UserPreferences.getNewsDetailViewCount());
 
         showDetail(intent);
-        assertEquals(1, proxy.requests("/dawnitem"));
+        assertEquals(1, feed.proxy.requests("/dawnitem"));
         assertEquals(3, UserPreferences.getNewsDetailViewCount());
 
         // Low memory drops the cached details.

@@ -14,37 +14,20 @@ import android.widget.TextView;
 import com.fenvito.dawn.urdu.FeedTestSupport;
 import com.fenvito.dawn.urdu.rss.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
-import feedproxy.FeedProxy;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large")
 public class TwoPaneTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private FeedProxy proxy;
-
-    @Before
-    public void startProxy() throws Exception {
-        proxy = FeedTestSupport.startProxy(folder.getRoot());
-    }
-
-    @After
-    public void stopProxy() {
-        proxy.stop();
-    }
+    public FeedTestSupport.ProxyRule feed = new FeedTestSupport.ProxyRule();
 
     private static NewsItemDetailFragment detailPane(NewsFeedActivity activity) {
         return (NewsItemDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.newsitem_detail_container);

@@ -125,7 +125,7 @@ public class NewsFeedDataSource {
 		while (!cursor.isAfterLast()) {
 			
 			if (cursor.isFirst()) {
-				newsFeed.setPublishedOnDateAsString(cursor.getString(0));
+				newsFeed.setPublishedOnDateAsString(cursor.getString(4));
 			}
 			
 			NewsItem NewsFeedItem = cursorToNewsFeedItem(cursor);

@@ -43,6 +43,7 @@ public class NewsFeedDataSourceTest {
         store.saveOrUpdateNewsFeed(feed(item("a", "پرانی خبر", "national", "2026-12-16 08:00"),
                 item("b", "Newer story", "english", "2026-12-16 09:00")));
         assertTrue(store.isNewsFeedPresent());
+        assertEquals("2026-12-16 09:00", store.getNewsFeed().getPublishedOnDateAsString());
         List<NewsItem> items = store.getNewsFeed().getNewsFeedItems();
         assertEquals(2, items.size());
         assertEquals("http://feed-proxy.example/news/b", items.get(0).getUrl());

@@ -9,6 +9,7 @@ import android.view.Window;
 
 import com.fenvito.dawn.urdu.activity.BaseListFragment;
 import com.fenvito.dawn.urdu.activity.FeedHolder;
+import com.fenvito.dawn.urdu.activity.NewsFeedActivity;
 import com.fenvito.dawn.urdu.reader.CachingNewsFeedItemDetailReader;
 import com.fenvito.dawn.urdu.rss.R;
 
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -91,10 +93,23 @@ public class FeedTestSupport {
         return (BaseListFragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
-    /** The options menu as the app builds it; null when it has no item with that title. */
-    public static MenuItem menuItem(Activity activity, String title) {
+    /** The app's launcher activity, once its feed has been read. */
+    public static NewsFeedActivity startWithFeed() {
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        idleUntil(() -> !FeedHolder.getInstance().getFeedMap().isEmpty());
+        return activity;
+    }
+
+    /** The options menu as the app builds it. */
+    public static RoboMenu menu(Activity activity) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
+    /** The menu item with that title; null when the menu has none. */
+    public static MenuItem menuItem(Activity activity, String title) {
+        RoboMenu menu = menu(activity);
         for (int i = 0; i < menu.size(); i++) {
             if (title.equals(menu.getItem(i).getTitle())) {
                 return menu.getItem(i);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import feedproxy.FeedProxy;
 
@@ -46,7 +47,7 @@ public class StartApp {
             NewsFeedActivity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             FeedTestSupport.idleUntil(() -> !FeedHolder.getInstance().getFeedMap().isEmpty());
             for (int i = 0; i < 40; i++) {
-                FeedTestSupport.idleUntil(() -> true);
+                ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
 

@@ -3,6 +3,7 @@ package com.fenvito.dawn.urdu.activity;
 import static com.fenvito.dawn.urdu.FeedTestSupport.click;
 import static com.fenvito.dawn.urdu.FeedTestSupport.idleUntil;
 import static com.fenvito.dawn.urdu.FeedTestSupport.section;
+import static com.fenvito.dawn.urdu.FeedTestSupport.startWithFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +37,6 @@ public class NewsFeedActivityTest {
 
     @Rule
     public FeedTestSupport.ProxyRule feed = new FeedTestSupport.ProxyRule();
-
-    private NewsFeedActivity startWithFeed() {
-        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
-        idleUntil(() -> !FeedHolder.getInstance().getFeedMap().isEmpty());
-        return activity;
-    }
 
     private static TextView row(BaseListFragment fragment, int position) {
         ListView list = fragment.getListView();

@@ -54,9 +54,8 @@ public class NewsItemDetailTest {
     private NewsFeedActivity list;
 
     @Before
-    public void startWithFeed() {
-        list = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
-        idleUntil(() -> !FeedHolder.getInstance().getFeedMap().isEmpty());
+    public void startList() {
+        list = FeedTestSupport.startWithFeed();
     }
 
     /** Clicks a row of a section as a user does, and returns the intent that the click started. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,8 +49,7 @@ public class TwoPaneTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // Only the detail pane's own "Rate Us" is in the menu; the list leaves its own out.
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        RoboMenu menu = FeedTestSupport.menu(activity);
         int rateUs = 0;
         for (int i = 0; i < menu.size(); i++) {
             rateUs += "Rate Us".equals(menu.getItem(i).getTitle()) ? 1 : 0;

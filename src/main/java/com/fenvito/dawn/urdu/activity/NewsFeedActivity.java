@@ -392,12 +392,14 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 			{
 				reader = new NewsFeedReaderImpl();
 				NewsFeed feed = reader.read();
+				// The reader returns null, and throws nothing, when the download or the parse fails.
+				failed = feed == null;
 				return feed;
 			}
 			catch (Exception e)
 			{
 				// Cancelling here routes completion to onCancelled, which dismisses the dialog
-				// only when failed is set.
+				// and tells of the failure only when failed is set.
 				failed = true;
 				try
 				{
@@ -422,6 +424,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 			if (failed)
 			{
 				dismissProgressDialog();
+				NetworkUtils.showDownloadErrorMessage(NewsFeedActivity.this);
 			}
 		}
 
@@ -497,13 +500,13 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 		intent.putExtra("MESSAGE", "DATA_CHANGED_MESSAGE");
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		
-		int index = viewPager.getCurrentItem();
-		BaseListFragment blf = (BaseListFragment) sectionsPagerAdapter.getItem(index);
-		
 		// In two-pane mode the detail pane is never left empty when data exists: the last
 		// selection wins, otherwise the first item of the current section.
 		if (twoPane)
 		{
+			int index = viewPager.getCurrentItem();
+			// The pager's own fragment for the page; getItem would build a new, unattached one.
+			BaseListFragment blf = (BaseListFragment) sectionsPagerAdapter.instantiateItem(viewPager, index);
 			blf.setActivateOnItemClick(true);
 			// two pane so make sure last selected article is used...
 			if (FeedHolder.lastSelectedNewsItem != null)

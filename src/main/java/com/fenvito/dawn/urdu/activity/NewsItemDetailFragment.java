@@ -454,10 +454,12 @@ public class NewsItemDetailFragment extends SherlockFragment
 
 			try {
 				item = CachingNewsFeedItemDetailReader.getInstance().read(url, refresh);
+				// The reader returns null, and throws nothing, when the download fails.
+				failed = item == null;
 			} catch (Exception e) {
 				e.printStackTrace();
-				// failed is set before cancel(true) so that onCancelled dismisses the dialog.
-				// After a cancel, onCancelled runs instead of onPostExecute.
+				// failed is set before cancel(true) so that onCancelled dismisses the dialog and
+				// tells of the failure. After a cancel, onCancelled runs instead of onPostExecute.
 				failed = true;
 
 				try {
@@ -474,6 +476,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 
 			if (failed) {
 				dismissProgressDialog();
+				NetworkUtils.showDownloadErrorMessage(getActivity());
 			}
 		}
 
@@ -481,7 +484,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 		protected void onPostExecute(NewsItemDetail result) {
 			dismissProgressDialog();
 
-			// A null result without a failure shows nothing and no message.
+			// A null result is a failed download, and says so.
 			if (result == null) {
 				if (failed) {
 					NetworkUtils.showDownloadErrorMessage(getActivity());
@@ -551,6 +554,10 @@ public class NewsItemDetailFragment extends SherlockFragment
 	}
 
 	private void setupAd() {
+		// onStart runs again on every return to the screen: the ad view of the last start goes.
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
 		mAdView = new AdView(getActivity());
 		mAdView.setAdUnitId("YOUR_AD_UNIT_ID");
 
@@ -566,6 +573,8 @@ public class NewsItemDetailFragment extends SherlockFragment
 
 		layout = (RelativeLayout) getActivity().findViewById(R.id.adContainerLayout);
 
+		// Also drops the ad view of the last start, or of a detail that the two-pane layout replaced.
+		layout.removeAllViews();
 		layout.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -60,8 +60,13 @@ public abstract class BaseReader {
     StringBuilder buffer = new StringBuilder(4096);
     String line;
     // readLine strips line endings, so lines are joined with no separator.
-    while ((line = bufferedReader.readLine()) != null) {
-      buffer.append(line);
+    try {
+      while ((line = bufferedReader.readLine()) != null) {
+        buffer.append(line);
+      }
+    } finally {
+      // Releases the stream and its connection, also when a read fails.
+      bufferedReader.close();
     }
 
     return buffer.toString();

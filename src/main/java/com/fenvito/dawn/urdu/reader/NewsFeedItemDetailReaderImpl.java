@@ -5,6 +5,8 @@ import android.util.Log;
 import com.fenvito.dawn.urdu.parser.JsonNewsFeedDetailParser;
 import com.fenvito.dawn.urdu.parser.NewsItemDetail;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -44,8 +46,8 @@ public class NewsFeedItemDetailReaderImpl extends BaseReader implements
     try {
       HttpClient client = getDefaultClient();
 
-      // The item url is appended to the query exactly as given.
-      HttpGet request = new HttpGet(FEED_ITEM_DETAIL_BASE_URL + url);
+      // The item url goes into the query as one encoded value.
+      HttpGet request = new HttpGet(FEED_ITEM_DETAIL_BASE_URL + URLEncoder.encode(url, "UTF-8"));
 
       // gzip
       setHeadersForGzip(request);

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -64,17 +65,25 @@ public class NewsFeedActivityTest {
     }
 
     @Test
-    public void offlineShowsTheNetworkErrorAndAsksNothing() {
+    public void offlineShowsTheNetworkErrorAndAFailedDownloadTheDownloadError() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        Robolectric.buildActivity(NewsFeedActivity.class).setup();
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Network Error", shadowOf(dialog).getTitle().toString());
         assertEquals(0, feed.proxy.requests("/dawnfeed"));
+
+        // Online, but the proxy is down.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        feed.proxy.stop();
+        activity.refresh();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Data download failed!"));
     }
 
     @Test

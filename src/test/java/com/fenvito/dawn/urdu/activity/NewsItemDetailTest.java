@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,7 @@ import android.text.ClipboardManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +107,21 @@ public class NewsItemDetailTest {
         // Low memory drops the cached details.
         RuntimeEnvironment.getApplication().onLowMemory();
         assertFalse(CachingNewsFeedItemDetailReader.getInstance().containsKey(NEWS + "u1"));
+    }
+
+    @Test
+    public void aReturnToTheDetailKeepsOneAdViewAndAFailedDownloadSaysSo() {
+        Intent intent = open(3);
+        ActivityController<NewsItemDetailActivity> controller = Robolectric.buildActivity(NewsItemDetailActivity.class, intent).setup();
+        idleUntil(() -> CachingNewsFeedItemDetailReader.getInstance().containsKey(NEWS + "u1"));
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.adContainerLayout)).getChildCount());
+
+        feed.proxy.stop();
+        CachingNewsFeedItemDetailReader.getInstance().clear();
+        Robolectric.buildActivity(NewsItemDetailActivity.class, intent).setup();
+        idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Data download failed!"));
     }
 
     @Test

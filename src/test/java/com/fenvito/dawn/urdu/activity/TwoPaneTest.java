@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,11 +43,15 @@ public class TwoPaneTest {
         assertEquals(NEWS + "u1", detailPane(activity).getFeedItem().getUrl());
         assertEquals("پہلی خبر", ((TextView) activity.findViewById(R.id.newsDetailHeading)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The shown section's own list marks the chosen row.
+        assertEquals(ListView.CHOICE_MODE_SINGLE, section(activity, 3).getListView().getChoiceMode());
 
         ListView english = section(activity, 0).getListView();
         english.performItemClick(english.getAdapter().getView(0, null, english), 0, 0);
         idleUntil(() -> (NEWS + "e1").equals(detailPane(activity).getFeedItem().getUrl()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The replaced detail's ad view is gone from the layout.
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adContainerLayout)).getChildCount());
 
         // Only the detail pane's own "Rate Us" is in the menu; the list leaves its own out.
         RoboMenu menu = FeedTestSupport.menu(activity);

@@ -181,10 +181,10 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 	 * List order is page order, and each title also serves as the fragment's data list key.
 	 */
 	private void setupSections() {
-		sections.add(new NewsSection("انگلش فیڈ"));
-		sections.add(new NewsSection("رائے"));
-		sections.add(new NewsSection("دنیا بھر سے"));
-		sections.add(new NewsSection("تازہ ترین"));
+		sections.add(new NewsSection(FeedHolder.ENGLISH_TITLE));
+		sections.add(new NewsSection(FeedHolder.EDITORIAL_TITLE));
+		sections.add(new NewsSection(FeedHolder.DUNYIAN_BHAR_SE_TITLE));
+		sections.add(new NewsSection(FeedHolder.TAZA_TREEN_TITLE));
 	}
 
 	@Override
@@ -212,8 +212,8 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
             Bundle arguments = new Bundle();
             // These extra keys must match the ones NewsItemDetailActivity and
             // NewsItemDetailFragment read.
-            arguments.putSerializable("FEED_ITEM", nfi);
-            arguments.putString("FEED_ITEM_DATE", FeedHolder.dateString);
+            arguments.putSerializable(NewsItemDetailFragment.ARG_FEED_ITEM, nfi);
+            arguments.putString(NewsItemDetailFragment.ARG_DATE, FeedHolder.dateString);
             
             
             
@@ -227,8 +227,8 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
             // In single-pane mode, simply start the detail activity
             // for the selected item.
             Intent detailIntent = new Intent(this, NewsItemDetailActivity.class);
-            detailIntent.putExtra("FEED_ITEM", nfi);
-            detailIntent.putExtra("FEED_ITEM_DATE", FeedHolder.dateString);
+            detailIntent.putExtra(NewsItemDetailFragment.ARG_FEED_ITEM, nfi);
+            detailIntent.putExtra(NewsItemDetailFragment.ARG_DATE, FeedHolder.dateString);
             
             startActivity(detailIntent);
         }
@@ -494,10 +494,10 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 		// automatic refresh in onStart by 30 minutes.
 		setFeedUpdateTimestamp();
 
-		// List fragments listening locally for the "DATA_CHANGED" action reload from FeedHolder
-		// when this is sent.
-		Intent intent = new Intent("DATA_CHANGED");
-		intent.putExtra("MESSAGE", "DATA_CHANGED_MESSAGE");
+		// List fragments listening locally for this action reload from FeedHolder when this is
+		// sent.
+		Intent intent = new Intent(BaseListFragment.DATA_CHANGED_BROADCAST_FILTER);
+		intent.putExtra(BaseListFragment.MESSAGE_KEY, BaseListFragment.DATA_CHANGED_MESSAGE);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		
 		// In two-pane mode the detail pane is never left empty when data exists: the last
@@ -515,7 +515,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 			}
 			else
 			{
-				// The key is the section title that getItem put under "DATA_LIST_KEY".
+				// The key is the section title that getItem put under DATA_LIST_KEY.
 				List<NewsItem> list = FeedHolder.getInstance().getFeedMap().get(blf.getDataListKey());
 				if (list != null && !list.isEmpty())
 				{
@@ -542,7 +542,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 			Bundle args = new Bundle();
 
 			String title = sections.get(i).getTitle();
-			args.putString("DATA_LIST_KEY", title);
+			args.putString(BaseListFragment.DATA_LIST_KEY, title);
 
 			BaseListFragment feedWrapperFragment = new BaseListFragment();
 			feedWrapperFragment.setArguments(args);

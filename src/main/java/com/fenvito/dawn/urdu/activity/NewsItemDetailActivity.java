@@ -27,8 +27,8 @@ public class NewsItemDetailActivity extends SherlockFragmentActivity
 		if (feedItem == null)
 		{
 			// read the item and its date from the starting intent
-			feedItem = (NewsItem) getIntent().getSerializableExtra("FEED_ITEM");
-			dateFromJang = (String) getIntent().getSerializableExtra("FEED_ITEM_DATE");
+			feedItem = (NewsItem) getIntent().getSerializableExtra(NewsItemDetailFragment.ARG_FEED_ITEM);
+			dateFromJang = (String) getIntent().getSerializableExtra(NewsItemDetailFragment.ARG_DATE);
 		}
 
 		ActionBar bar = getSupportActionBar();
@@ -41,8 +41,8 @@ public class NewsItemDetailActivity extends SherlockFragmentActivity
 		if (savedInstanceState == null) 
 		{
 			Bundle arguments = new Bundle();
-			arguments.putSerializable("FEED_ITEM", feedItem);
-			arguments.putString("FEED_ITEM_DATE", dateFromJang);
+			arguments.putSerializable(NewsItemDetailFragment.ARG_FEED_ITEM, feedItem);
+			arguments.putString(NewsItemDetailFragment.ARG_DATE, dateFromJang);
 			NewsItemDetailFragment fragment = new NewsItemDetailFragment();
 			fragment.setArguments(arguments);
 			getSupportFragmentManager().beginTransaction()

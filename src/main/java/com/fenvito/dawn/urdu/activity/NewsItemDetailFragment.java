@@ -227,7 +227,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 		menu.add(SHARE_NEWS).setIcon(R.drawable.ic_menu_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		menu.add(SHARE_NEWS).setIcon(R.drawable.ic_menu_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		menu.add(COPY_URL).setIcon(R.drawable.ic_menu_copy).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-		menu.add("Rate Us").setIcon(R.drawable.ic_menu_star).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		menu.add(NewsFeedActivity.RATE_US_MENU_ITEM).setIcon(R.drawable.ic_menu_star).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 			getActivity().finish();
 		} else if ("refresh".equals(item.getTitle())) {
 			refresh();
-		} else if ("Rate Us".equals(item.getTitle())) {
+		} else if (NewsFeedActivity.RATE_US_MENU_ITEM.equals(item.getTitle())) {
 			startActivity(Util.getRateUsIntent(getActivity()));
 		} else if (COPY_URL.equals(item.getTitle())) {
 			ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -533,7 +533,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 						newsDetailTextView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								new CustomDialog(getActivity()).showDialog(3);
+								new CustomDialog(getActivity()).showDialog(CustomDialog.DIALOG_RATE_US);
 							}
 						}, 1000);
 					}

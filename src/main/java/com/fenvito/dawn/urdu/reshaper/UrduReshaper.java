@@ -13,8 +13,6 @@ import java.util.Map;
  */
 public class UrduReshaper {
 
-    private static final int ICE_CREAM_SANDWICH = 14;
-
     private static final char LAM = '\u0644';
 
     private static final char TATWEEL = '\u0640';
@@ -65,7 +63,7 @@ public class UrduReshaper {
     }
 
     public static String reshapeIfRequired(String text) {
-        if (text == null || text.length() == 0 || Build.VERSION.SDK_INT >= ICE_CREAM_SANDWICH) {
+        if (text == null || text.length() == 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return text;
         }
 

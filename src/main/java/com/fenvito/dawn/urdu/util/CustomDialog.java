@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -42,8 +43,8 @@ public class CustomDialog {
         TextView Tview = (TextView) customTitle.findViewById(R.id.Title);
         ImageView img = (ImageView) customTitle.findViewById(R.id.icon);
         img.setImageResource(iconResId);
-        // Gravity 5 is Gravity.RIGHT, which keeps the right-to-left title against the right edge.
-        Tview.setGravity(5);
+        // Gravity.RIGHT keeps the right-to-left title against the right edge.
+        Tview.setGravity(Gravity.RIGHT);
         Tview.setTypeface(this.font);
         Tview.setText(Html.fromHtml(UrduReshaper.reshapeIfRequired(title)));
         return customTitle;
@@ -53,7 +54,7 @@ public class CustomDialog {
         TextView tv = (TextView) view.findViewById(R.id.message);
         // At most 7 lines are shown, so longer text does not appear.
         tv.setMaxLines(7);
-        tv.setGravity(5);
+        tv.setGravity(Gravity.RIGHT);
         tv.setTypeface(this.font);
         // Reshaping runs on the raw markup, and Html.fromHtml then turns the <br/> tags in the
         // messages into line breaks.
@@ -64,7 +65,7 @@ public class CustomDialog {
     private View getCustomDialogViewInstance(int layoutResId) {
         // Inflated without a parent, so the root's layout params are not applied.
         // AlertDialog.setView hosts the result.
-        View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(layoutResId, null);
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, null);
         return view;
     }
 
@@ -80,19 +81,19 @@ public class CustomDialog {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.context);
         AlertDialog customDialog = dialog.create();
         switch (dialogType) {
-            case 1:
+            case DIALOG_SWIPE:
                 view = showSwipeRightMessage(customDialog);
                 break;
-            case 2:
+            case DIALOG_PAID_VERSION_INFO:
             default:
                 return;
-            case 3:
+            case DIALOG_RATE_US:
                 view = showRateUsDialog(customDialog);
                 break;
-            case 4:
+            case DIALOG_TAB_SWIPE:
                 view = showSwipeLeftOrRightMessage(customDialog);
                 break;
-            case 5:
+            case DIALOG_TAB_RESELECTION_SCROLLS_TO_TOP:
                 view = showTabReselectionWouldScrollListToTop(customDialog);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.fenvito.dawn.urdu.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fenvito.dawn.urdu.Application;
@@ -57,8 +58,7 @@ public class UserPreferences {
     }
 
     private static SharedPreferences getSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE.
-        return Application.appContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        return Application.appContext.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public static boolean isUserNotWillingToRateUsEver() {
@@ -71,10 +71,10 @@ public class UserPreferences {
     }
 
     public static boolean shouldShowRateUsDialog() {
-        // Returns true only when neither flag is set and the count is at least 30, the same value
-        // as NEWS_DETAIL_VIEW_THRESHOLD_FOR_RATE_US_DIALOG. On a fresh install 29 increments take
+        // Returns true only when neither flag is set and the count is at least
+        // NEWS_DETAIL_VIEW_THRESHOLD_FOR_RATE_US_DIALOG (30). On a fresh install 29 increments take
         // it from 1 to 30; after a reset, 30 increments take it from 0 to 30.
-        return (isRatingDoneByUser() || isUserNotWillingToRateUsEver() || getNewsDetailViewCount() < 30) ? false : true;
+        return (isRatingDoneByUser() || isUserNotWillingToRateUsEver() || getNewsDetailViewCount() < NEWS_DETAIL_VIEW_THRESHOLD_FOR_RATE_US_DIALOG) ? false : true;
     }
 
     public static boolean isSwipeMessageShown() {

@@ -226,7 +226,7 @@ public class BaseListFragment extends SherlockListFragment {
 
         // Choice mode is reapplied on every reload, so setActivateOnItemClick only takes effect at
         // the next reloadData.
-        setActivateOnItemClickInteral();
+        setActivateOnItemClickInternal();
     }
 
     /**
@@ -236,7 +236,7 @@ public class BaseListFragment extends SherlockListFragment {
         this.activateOnItemClick = activateOnItemClick;
     }
 
-    private void setActivateOnItemClickInteral() {
+    private void setActivateOnItemClickInternal() {
         // When setting CHOICE_MODE_SINGLE, ListView will automatically
         // give items the 'activated' state when touched.
         getListView().setChoiceMode(activateOnItemClick ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);

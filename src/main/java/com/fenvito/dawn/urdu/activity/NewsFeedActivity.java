@@ -55,7 +55,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 
 	private List<NewsSection> sections = new ArrayList<NewsSection>();
 
-	private String dateStingFromJang;
+	private String dateStringFromJang;
 
 	SectionsPagerAdapter sectionsPagerAdapter;
 
@@ -199,11 +199,11 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 	}
 
 	@Override
-	public void onItemSelected(NewsItem nfi) 
+	public void onItemSelected(NewsItem newsItem) 
 	{
 		// Remembered so a two-pane layout can reselect this item after recreation or a data
 		// refresh.
-		FeedHolder.lastSelectedNewsItem = nfi;
+		FeedHolder.lastSelectedNewsItem = newsItem;
         if (twoPane) 
         {
             // In two-pane mode, show the detail view in this activity by
@@ -212,7 +212,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
             Bundle arguments = new Bundle();
             // These extra keys must match the ones NewsItemDetailActivity and
             // NewsItemDetailFragment read.
-            arguments.putSerializable(NewsItemDetailFragment.ARG_FEED_ITEM, nfi);
+            arguments.putSerializable(NewsItemDetailFragment.ARG_FEED_ITEM, newsItem);
             arguments.putString(NewsItemDetailFragment.ARG_DATE, FeedHolder.dateString);
             
             
@@ -227,7 +227,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
             // In single-pane mode, simply start the detail activity
             // for the selected item.
             Intent detailIntent = new Intent(this, NewsItemDetailActivity.class);
-            detailIntent.putExtra(NewsItemDetailFragment.ARG_FEED_ITEM, nfi);
+            detailIntent.putExtra(NewsItemDetailFragment.ARG_FEED_ITEM, newsItem);
             detailIntent.putExtra(NewsItemDetailFragment.ARG_DATE, FeedHolder.dateString);
             
             startActivity(detailIntent);
@@ -435,12 +435,12 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 
 			if (result != null)
 			{
-				dateStingFromJang = parseFeedDateString(result.getPublishedOnDateAsString());
+				dateStringFromJang = parseFeedDateString(result.getPublishedOnDateAsString());
 
 				// The date goes into FeedHolder so a recreated activity and the detail screens can
 				// show it without refetching.
-				FeedHolder.dateString = dateStingFromJang;
-				getSupportActionBar().setSubtitle(dateStingFromJang);
+				FeedHolder.dateString = dateStringFromJang;
+				getSupportActionBar().setSubtitle(dateStringFromJang);
 
 				FeedHolder.getInstance().storeFeed(result);
 				refreshData();
@@ -506,8 +506,8 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 		{
 			int index = viewPager.getCurrentItem();
 			// The pager's own fragment for the page; getItem would build a new, unattached one.
-			BaseListFragment blf = (BaseListFragment) sectionsPagerAdapter.instantiateItem(viewPager, index);
-			blf.setActivateOnItemClick(true);
+			BaseListFragment listFragment = (BaseListFragment) sectionsPagerAdapter.instantiateItem(viewPager, index);
+			listFragment.setActivateOnItemClick(true);
 			// two pane so make sure last selected article is used...
 			if (FeedHolder.lastSelectedNewsItem != null)
 			{
@@ -516,7 +516,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 			else
 			{
 				// The key is the section title that getItem put under DATA_LIST_KEY.
-				List<NewsItem> list = FeedHolder.getInstance().getFeedMap().get(blf.getDataListKey());
+				List<NewsItem> list = FeedHolder.getInstance().getFeedMap().get(listFragment.getDataListKey());
 				if (list != null && !list.isEmpty())
 				{
 					// had data but never selected anything.. so just select first...

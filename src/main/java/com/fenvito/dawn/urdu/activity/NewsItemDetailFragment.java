@@ -66,7 +66,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 	 */
 	public static final String ARG_FEED_ITEM 		= "FEED_ITEM";
 	public static final String ARG_DATE	 		 	= "FEED_ITEM_DATE";
-	private static final String FEED_ITEM_URL_KEY 	= "feedItemUrl";
+	private static final String SAVED_FEED_ITEM_KEY 	= "feedItemUrl";
 
 	public NewsItem feedItem;
 
@@ -319,8 +319,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 		super.onSaveInstanceState(outState);
 
 		if (feedItem != null) {
-			// The whole NewsItem is stored under this key.
-			outState.putSerializable(FEED_ITEM_URL_KEY, feedItem);
+			outState.putSerializable(SAVED_FEED_ITEM_KEY, feedItem);
 		}
 	}
 

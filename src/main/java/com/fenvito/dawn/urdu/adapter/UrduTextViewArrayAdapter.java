@@ -57,12 +57,12 @@ public class UrduTextViewArrayAdapter extends ArrayAdapter<NewsItem> {
 	/**
 	 * Constructor.
 	 * @param context
-	 * @param treasure
+	 * @param newsItems
 	 */
-	public UrduTextViewArrayAdapter(Context context, List<NewsItem> treasure) {
-		super(context, R.layout.feed_item, treasure);
+	public UrduTextViewArrayAdapter(Context context, List<NewsItem> newsItems) {
+		super(context, R.layout.feed_item, newsItems);
 		this.context = context;
-		this.data = treasure;
+		this.data = newsItems;
 		// The typeface is cached in a static field, so the asset is read once per process and
 		// shared by every adapter.
 		if (font == null) { 

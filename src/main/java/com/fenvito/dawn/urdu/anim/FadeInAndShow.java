@@ -19,14 +19,14 @@ public class FadeInAndShow
         // A single 1000 ms animation from transparent to opaque is shared by all the views.
         final Animation inAnimation = new AlphaAnimation(0.0f, 1.0f);
         inAnimation.setDuration(1000);
-        inAnimation.setAnimationListener(new HidingAnimationListener());
+        inAnimation.setAnimationListener(new ShowingAnimationListener());
         for (View view : views)
         {
             view.startAnimation(inAnimation);
         }
     }
 
-    private class HidingAnimationListener implements Animation.AnimationListener
+    private class ShowingAnimationListener implements Animation.AnimationListener
     {
         @Override
         public void onAnimationStart(Animation animation)

@@ -88,7 +88,7 @@ public class NewsFeedDataSource {
 		}
 	}	
 	
-	public int deleteAllNewFeedItems() {
+	public int deleteAllNewsFeedItems() {
 				
 		// A null where clause deletes every row; the return value is the number of rows removed.
 		int feedItemCount = database.delete(NewsFeedItemTable.TABLE_NEWS_FEED_ITEM, null, null);

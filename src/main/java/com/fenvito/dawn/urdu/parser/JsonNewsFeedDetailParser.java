@@ -19,15 +19,15 @@ public class JsonNewsFeedDetailParser {
   public NewsItemDetail getNewsFeedItemDetail() {
     try {
       JSONObject item = new JSONObject(json);
-      NewsItemDetail temp = new NewsItemDetail(item.getString("title"),
+      NewsItemDetail newsItemDetail = new NewsItemDetail(item.getString("title"),
           item.getString("group"));
-      temp.setUpdatedOn(item.getString("lastUpdated"));
-      temp.setDetail(item.getString("detail"));
+      newsItemDetail.setUpdatedOn(item.getString("lastUpdated"));
+      newsItemDetail.setDetail(item.getString("detail"));
       // The summary is filled from the "detail" field, the same text as the detail itself.
-      temp.setSummary(item.getString("detail"));
-      temp.setUrl(item.getString("url"));
+      newsItemDetail.setSummary(item.getString("detail"));
+      newsItemDetail.setUrl(item.getString("url"));
 
-      return temp;
+      return newsItemDetail;
     } catch (JSONException e) {
       throw new IllegalStateException(e.getMessage(), e);
     }

@@ -38,29 +38,29 @@ public class JsonNewsFeedParser {
       for (int i = 0; i < count; i++) {
         JSONObject item = array.getJSONObject(i);
 
-        NewsItem temp = new NewsItem(item.getString("title"), item.getString("group"));
-        temp.setSummary(item.getString("title"));
-        temp.setUrl(item.getString("url"));
-        temp.setUpdatedOn(item.getString("lastUpdated"));
-        temp.setId(item.getString("id"));
-        temp.setThumbnail(item.getString("image"));
+        NewsItem newsItem = new NewsItem(item.getString("title"), item.getString("group"));
+        newsItem.setSummary(item.getString("title"));
+        newsItem.setUrl(item.getString("url"));
+        newsItem.setUpdatedOn(item.getString("lastUpdated"));
+        newsItem.setId(item.getString("id"));
+        newsItem.setThumbnail(item.getString("image"));
         
         // Images arrive as text that is parsed again as a JSON array. A null result leaves the
         // "image" thumbnail in place.
-        List<MultiMedia> mm = getImages(item.getString("images"));
-        if(mm != null && !mm.isEmpty()) {
+        List<MultiMedia> images = getImages(item.getString("images"));
+        if(images != null && !images.isEmpty()) {
           // The image list is kept only with two or more entries. A single image only supplies the
           // thumbnail.
-          if(mm.size() > 1) {
-            temp.setImages(mm);
+          if(images.size() > 1) {
+            newsItem.setImages(images);
           } else {
-            temp.setImages(null);
+            newsItem.setImages(null);
           }
           
-          temp.setThumbnail(mm.get(0).getUrl());
+          newsItem.setThumbnail(images.get(0).getUrl());
         }
         
-        items.add(temp);
+        items.add(newsItem);
       }
 
       feed.setNewsFeedItems(items);

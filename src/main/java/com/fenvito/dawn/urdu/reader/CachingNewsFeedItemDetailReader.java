@@ -13,7 +13,7 @@ public class CachingNewsFeedItemDetailReader {
   @SuppressWarnings("unused")
   private static final String TAG = CachingNewsFeedItemDetailReader.class
       .getName();
-  private static CachingNewsFeedItemDetailReader instace;
+  private static CachingNewsFeedItemDetailReader instance;
 
   private LruCache<String, NewsItemHolder> cache;
 
@@ -23,10 +23,10 @@ public class CachingNewsFeedItemDetailReader {
   }
 
   public static CachingNewsFeedItemDetailReader getInstance() {
-    if (instace == null) {
-      instace = new CachingNewsFeedItemDetailReader();
+    if (instance == null) {
+      instance = new CachingNewsFeedItemDetailReader();
     }
-    return instace;
+    return instance;
   }
 
   public NewsItemDetail read(String url) {
@@ -69,7 +69,7 @@ public class CachingNewsFeedItemDetailReader {
     return cache.get(key) != null;
   }
 
-  public void RemoveKey(String key) {
+  public void removeKey(String key) {
     cache.remove(key);
   }
 

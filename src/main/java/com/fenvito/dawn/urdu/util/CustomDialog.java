@@ -40,13 +40,13 @@ public class CustomDialog {
 
     private View setTitle(String title, int iconResId) {
         View customTitle = View.inflate(this.context, R.layout.custom_dialog_title, null);
-        TextView Tview = (TextView) customTitle.findViewById(R.id.Title);
+        TextView titleView = (TextView) customTitle.findViewById(R.id.Title);
         ImageView img = (ImageView) customTitle.findViewById(R.id.icon);
         img.setImageResource(iconResId);
         // Gravity.RIGHT keeps the right-to-left title against the right edge.
-        Tview.setGravity(Gravity.RIGHT);
-        Tview.setTypeface(this.font);
-        Tview.setText(Html.fromHtml(UrduReshaper.reshapeIfRequired(title)));
+        titleView.setGravity(Gravity.RIGHT);
+        titleView.setTypeface(this.font);
+        titleView.setText(Html.fromHtml(UrduReshaper.reshapeIfRequired(title)));
         return customTitle;
     }
 

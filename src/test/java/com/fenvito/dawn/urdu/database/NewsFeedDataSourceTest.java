@@ -66,7 +66,7 @@ public class NewsFeedDataSourceTest {
         }
         assertEquals(2, store.getNewsFeed().getNewsFeedItems().size());
 
-        assertEquals(2, store.deleteAllNewFeedItems());
+        assertEquals(2, store.deleteAllNewsFeedItems());
         assertFalse(store.isNewsFeedPresent());
         store.close();
     }

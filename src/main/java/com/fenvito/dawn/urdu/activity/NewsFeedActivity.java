@@ -321,13 +321,11 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 		}
 		else if (HELP_MENU_ITEM.equals(item.getTitle()))
 		{
-			Intent help = new Intent(this, HelpActivity.class);
-			startActivity(help);
+			startActivity(new Intent(this, HelpActivity.class));
 		}
 		else if (SETTINGS_MENU_ITEM.equals(item.getTitle()))
 		{
-			Intent help = new Intent(this, SettingsActivity.class);
-			startActivity(help);
+			startActivity(new Intent(this, SettingsActivity.class));
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -449,9 +447,8 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 			{
 				if (failed)
 				{
-					Context c = NewsFeedActivity.this;
 					// feed reader failed
-					NetworkUtils.showDownloadErrorMessage(c);
+					NetworkUtils.showDownloadErrorMessage(NewsFeedActivity.this);
 					onFeedReaderDone(false);
 				}
 			}
@@ -520,9 +517,7 @@ implements OnSharedPreferenceChangeListener, BaseListFragment.Callbacks
 				if (list != null && !list.isEmpty())
 				{
 					// had data but never selected anything.. so just select first...
-					NewsItem nfi = list.get(0);
-					
-					onItemSelected(nfi);
+					onItemSelected(list.get(0));
 				}
 			}
 		}

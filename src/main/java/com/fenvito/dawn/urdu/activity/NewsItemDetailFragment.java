@@ -310,8 +310,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 
 	private void refresh() {
 		// refresh=true is passed to the reader and also suppresses the progress dialog.
-		FeedItemDetailReaderTask task = new FeedItemDetailReaderTask(feedItem.getUrl(), true);
-		task.execute();
+		new FeedItemDetailReaderTask(feedItem.getUrl(), true).execute();
 	}
 
 	@Override
@@ -347,8 +346,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 	private void startFeedDetailTask()
 	{
 		if (feedItem != null && feedItem.getUrl() != null) {
-			FeedItemDetailReaderTask task = new FeedItemDetailReaderTask(feedItem.getUrl());
-			task.execute();
+			new FeedItemDetailReaderTask(feedItem.getUrl()).execute();
 		} else {
 			Toast.makeText(getActivity(), "FeedItem or its URL is null. Cannot show the view.", Toast.LENGTH_LONG).show();
 		}
@@ -493,7 +491,7 @@ public class NewsItemDetailFragment extends SherlockFragment
 
 				String title = item.getTitle();
 
-				if (result != null && result.getDetail() != null) {
+				if (result.getDetail() != null) {
 					newsItemDetailUrl = result.getUrl();
 					// Records the list URL in the shared visited-link set, not the detail URL
 					// returned by the reader.

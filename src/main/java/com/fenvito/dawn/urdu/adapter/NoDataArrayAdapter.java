@@ -59,7 +59,7 @@ public class NoDataArrayAdapter extends ArrayAdapter<NewsItem> {
 
 		View rowView;
 		if (convertView != null) {
-			rowView = (View) convertView;
+			rowView = convertView;
 		}
 		else {
 			// The context must be an Activity; any other Context type fails this cast.

@@ -142,7 +142,7 @@ public class UrduTextViewArrayAdapter extends ArrayAdapter<NewsItem> {
 		}
 		
 		// A null or empty thumbnail URL counts as no thumbnail.
-		boolean hasThumbnailToDisplay = (feedItem.getThumbnail() != null && (feedItem.getThumbnail().length() > 0)) ? true : false;
+		boolean hasThumbnailToDisplay = feedItem.getThumbnail() != null && feedItem.getThumbnail().length() > 0;
 
 		/**********************************************************************************
 		 * We need to set visibility of the thumbnail view depending on whether or not

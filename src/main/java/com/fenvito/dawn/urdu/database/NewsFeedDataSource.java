@@ -91,8 +91,7 @@ public class NewsFeedDataSource {
 	public int deleteAllNewsFeedItems() {
 				
 		// A null where clause deletes every row; the return value is the number of rows removed.
-		int feedItemCount = database.delete(NewsFeedItemTable.TABLE_NEWS_FEED_ITEM, null, null);
-		return feedItemCount;
+		return database.delete(NewsFeedItemTable.TABLE_NEWS_FEED_ITEM, null, null);
 	}
 
 	public boolean isNewsFeedPresent() {
@@ -128,8 +127,7 @@ public class NewsFeedDataSource {
 				newsFeed.setPublishedOnDateAsString(cursor.getString(4));
 			}
 			
-			NewsItem NewsFeedItem = cursorToNewsFeedItem(cursor);
-			newsFeedItems.add(NewsFeedItem);
+			newsFeedItems.add(cursorToNewsFeedItem(cursor));
 			cursor.moveToNext();
 		}
 		newsFeed.setNewsFeedItems(newsFeedItems);
@@ -147,26 +145,13 @@ public class NewsFeedDataSource {
 	private NewsItem cursorToNewsFeedItem(Cursor cursor) {
 		NewsItem newsFeedItem = new NewsItem();
 		
-		String id4Feed = cursor.getString(0);
-		newsFeedItem.setId(id4Feed);
-		
-		String title = cursor.getString(1);
-		newsFeedItem.setTitle(title);
-
-		String groupName = cursor.getString(2);
-		newsFeedItem.setGroup(groupName);
-		
-		String summaryValue = cursor.getString(3);
-		newsFeedItem.setSummary(summaryValue);
-		
-		String dateStampValue = cursor.getString(4);
-		newsFeedItem.setUpdatedOn(dateStampValue);
-		
-		String thumnail = cursor.getString(5);
-		newsFeedItem.setThumbnail(thumnail);
-		
-		String url = cursor.getString(0);
-		newsFeedItem.setUrl(url);
+		newsFeedItem.setId(cursor.getString(0));
+		newsFeedItem.setTitle(cursor.getString(1));
+		newsFeedItem.setGroup(cursor.getString(2));
+		newsFeedItem.setSummary(cursor.getString(3));
+		newsFeedItem.setUpdatedOn(cursor.getString(4));
+		newsFeedItem.setThumbnail(cursor.getString(5));
+		newsFeedItem.setUrl(cursor.getString(0));
 		
 		return newsFeedItem;
 	}

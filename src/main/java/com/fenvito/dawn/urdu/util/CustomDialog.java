@@ -65,8 +65,7 @@ public class CustomDialog {
     private View getCustomDialogViewInstance(int layoutResId) {
         // Inflated without a parent, so the root's layout params are not applied.
         // AlertDialog.setView hosts the result.
-        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, null);
-        return view;
+        return ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutResId, null);
     }
 
     /**
@@ -194,8 +193,8 @@ public class CustomDialog {
         View view = getCustomDialogViewInstance(R.layout.rateus_dialog);
         String message = "آپ اپنی اس ایپ کو ریٹ کرنا پسند کریں گے؟ ";
         // The two <br/> pairs put blank lines between the question and the closing line.
-        String messageWithSpacing = String.valueOf(message) + "<br/><br/> ";
-        String fullMessage = String.valueOf(messageWithSpacing) + "<br/><br/> آپ کی توجہ کیلیے شکریہ  ";
+        String messageWithSpacing = message + "<br/><br/> ";
+        String fullMessage = messageWithSpacing + "<br/><br/> آپ کی توجہ کیلیے شکریہ  ";
         String title = "آپ کی راۓ";
         customDialog.setCustomTitle(setTitle(title, R.drawable.ic_dialog_alert));
         customDialog.setCancelable(true);

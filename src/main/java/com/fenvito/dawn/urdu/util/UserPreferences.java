@@ -26,35 +26,27 @@ public class UserPreferences {
     private static final String TAB_SWIPE_MESSAGE_SHOWN = "tabSwipeMessageShown";
 
     public static int getNewsDetailViewCount() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
         // An absent count reads as 1, not 0.
-        int count = sharedPrefrences.getInt(NEWS_DETAIL_VIEW_COUNT_KEY, 1);
-        return count;
+        return getSharedPreferences().getInt(NEWS_DETAIL_VIEW_COUNT_KEY, 1);
     }
 
     public static void resetNewsDetailViewCount() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
         // Resetting to 0 puts the count below the fresh-install default of 1.
-        sharedPrefrences.edit().putInt(NEWS_DETAIL_VIEW_COUNT_KEY, 0).commit();
+        getSharedPreferences().edit().putInt(NEWS_DETAIL_VIEW_COUNT_KEY, 0).commit();
     }
 
     public static void incrementNewsDetailViewCount() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
         // The same default of 1 applies here, so the first increment stores 2.
-        int current = sharedPrefrences.getInt(NEWS_DETAIL_VIEW_COUNT_KEY, 1);
-        int incremented = current + 1;
-        sharedPrefrences.edit().putInt(NEWS_DETAIL_VIEW_COUNT_KEY, incremented).commit();
+        int current = getSharedPreferences().getInt(NEWS_DETAIL_VIEW_COUNT_KEY, 1);
+        getSharedPreferences().edit().putInt(NEWS_DETAIL_VIEW_COUNT_KEY, current + 1).commit();
     }
 
     public static boolean isRatingDoneByUser() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        boolean ratingDone = sharedPrefrences.getBoolean(RATING_IS_DONE, false);
-        return ratingDone;
+        return getSharedPreferences().getBoolean(RATING_IS_DONE, false);
     }
 
     public static void setRatingIsDoneByUser() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        sharedPrefrences.edit().putBoolean(RATING_IS_DONE, true).commit();
+        getSharedPreferences().edit().putBoolean(RATING_IS_DONE, true).commit();
     }
 
     private static SharedPreferences getSharedPreferences() {
@@ -66,44 +58,37 @@ public class UserPreferences {
     }
 
     public static void setNeverRate() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        sharedPrefrences.edit().putBoolean(NEVER_RATE, true).commit();
+        getSharedPreferences().edit().putBoolean(NEVER_RATE, true).commit();
     }
 
     public static boolean shouldShowRateUsDialog() {
         // Returns true only when neither flag is set and the count is at least
         // NEWS_DETAIL_VIEW_THRESHOLD_FOR_RATE_US_DIALOG (30). On a fresh install 29 increments take
         // it from 1 to 30; after a reset, 30 increments take it from 0 to 30.
-        return (isRatingDoneByUser() || isUserNotWillingToRateUsEver() || getNewsDetailViewCount() < NEWS_DETAIL_VIEW_THRESHOLD_FOR_RATE_US_DIALOG) ? false : true;
+        return !(isRatingDoneByUser() || isUserNotWillingToRateUsEver() || getNewsDetailViewCount() < NEWS_DETAIL_VIEW_THRESHOLD_FOR_RATE_US_DIALOG);
     }
 
     public static boolean isSwipeMessageShown() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        return sharedPrefrences.getBoolean(SWIPE_MESSAGE_SHOWN, false);
+        return getSharedPreferences().getBoolean(SWIPE_MESSAGE_SHOWN, false);
     }
 
     public static void setSwipeMessageShown() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        sharedPrefrences.edit().putBoolean(SWIPE_MESSAGE_SHOWN, true).commit();
+        getSharedPreferences().edit().putBoolean(SWIPE_MESSAGE_SHOWN, true).commit();
     }
 
     public static boolean isTabSwipeMessageShown() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        return sharedPrefrences.getBoolean(TAB_SWIPE_MESSAGE_SHOWN, false);
+        return getSharedPreferences().getBoolean(TAB_SWIPE_MESSAGE_SHOWN, false);
     }
 
     public static void setTabSwipeMessageShown() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        sharedPrefrences.edit().putBoolean(TAB_SWIPE_MESSAGE_SHOWN, true).commit();
+        getSharedPreferences().edit().putBoolean(TAB_SWIPE_MESSAGE_SHOWN, true).commit();
     }
 
     public static boolean isTabReselectionMessageShown() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        return sharedPrefrences.getBoolean(TAB_RESELECTION_SCROLLS_TO_TOP_MESSAGE_SHOWN, false);
+        return getSharedPreferences().getBoolean(TAB_RESELECTION_SCROLLS_TO_TOP_MESSAGE_SHOWN, false);
     }
 
     public static void setTabReselectionMessageShown() {
-        SharedPreferences sharedPrefrences = getSharedPreferences();
-        sharedPrefrences.edit().putBoolean(TAB_RESELECTION_SCROLLS_TO_TOP_MESSAGE_SHOWN, true).commit();
+        getSharedPreferences().edit().putBoolean(TAB_RESELECTION_SCROLLS_TO_TOP_MESSAGE_SHOWN, true).commit();
     }
 }

@@ -37,8 +37,9 @@ public class UserPreferences {
 
     public static void incrementNewsDetailViewCount() {
         // The same default of 1 applies here, so the first increment stores 2.
-        int current = getSharedPreferences().getInt(NEWS_DETAIL_VIEW_COUNT_KEY, 1);
-        getSharedPreferences().edit().putInt(NEWS_DETAIL_VIEW_COUNT_KEY, current + 1).commit();
+        SharedPreferences sharedPreferences = getSharedPreferences();
+        int current = sharedPreferences.getInt(NEWS_DETAIL_VIEW_COUNT_KEY, 1);
+        sharedPreferences.edit().putInt(NEWS_DETAIL_VIEW_COUNT_KEY, current + 1).commit();
     }
 
     public static boolean isRatingDoneByUser() {
